@@ -100,17 +100,20 @@ public class CRunMvtbox2d8directionsTest
 	@Test
 	public void turnsInStepsTheShorterWayRound() throws IOException
 	{
-		MovementExample example = example();
-		for (float angle : new float[] { 20, 40, 60, 90, 90 })
+		// Start direction, joystick, the angles frame by frame and the direction reached.
+		Object[][] turns = {
+			{ 0, "U", new float[] { 20, 40, 60, 90, 90 }, 8 },
+			{ 15, "D", new float[] { 188.75f, 208.75f, 228.75f, 248.75f, 270 }, 24 },
+			{ 17, "U", new float[] { 171.25f, 151.25f, 131.25f, 111.25f, 90 }, 8 } };
+		for (Object[] turn : turns)
 		{
-			example.frame("U");
-			assertEquals(angle, example.movement.getAngle(), 1e-4);
-		}
-		example = example(START, 1 << 15);
-		for (float angle : new float[] { 188.75f, 208.75f, 228.75f, 248.75f, 270 })
-		{
-			example.frame("D");
-			assertEquals(angle, example.movement.getAngle(), 1e-4);
+			MovementExample example = example(START, 1 << (int) turn[0]);
+			for (float angle : (float[]) turn[2])
+			{
+				example.frame((String) turn[1]);
+				assertEquals(angle, example.movement.getAngle(), 1e-4);
+			}
+			assertEquals(turn[3], example.movement.getDir());
 		}
 	}
 
@@ -199,6 +202,10 @@ public class CRunMvtbox2d8directionsTest
 		assertEquals(new Vector2(12.5f, -5), body.getPosition());
 		movement.setSpeed(100);
 		assertVelocity(20.5f, 0, body);
+		movement.m_eventCount = example.rh.rh4EventCount;
+		movement.stop(false);
+		assertVelocity(20.5f, 0, body);
+		movement.m_eventCount = 0;
 		movement.stop(false);
 		assertVelocity(0, 0, body);
 		movement.setSpeed(100);
