@@ -172,7 +172,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 	public void kill()
 	{
 		CRunBox2DBase pBase=GetBase();
-		if ( pBase != null )
+		if ( pBase != null && m_body != null )
 		{
 			m_body.setUserData( null );
 			pBase.rDestroyBody(m_body);

@@ -294,6 +294,8 @@ public class CRunMvtbox2d8directionsTest
 	public void jointsJoinToTheNamedObjectAndKillRemovesTheBody() throws IOException
 	{
 		MovementExample example = example();
+		// Destroyed before its first move: there is no body to remove yet.
+		example().movement.kill();
 		CObject ball = new CObject();
 		ball.hoName = "ball";
 		ball.hoX = 400;
