@@ -475,13 +475,12 @@ public class CRunMvtbox2d8directions extends CRunMBase
 		}
 	}
 	
-	// 0x56586532 is passed for the coordinate that is not being set
 	public void setXPosition(int x)
 	{
 		if (x != ho.hoX) 
 		{
 			if (!m_started) ho.hoX = x;
-			m_base.rBodySetPosition(m_body, x, 0x56586532);
+			m_base.rBodySetPosition(m_body, x, CRunBox2DBase.POSITION_UNCHANGED);
 		}
 	}
 	
@@ -490,7 +489,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 		if (y != ho.hoY) 
 		{
 			if (!m_started) ho.hoY = y;
-			m_base.rBodySetPosition(m_body, 0x56586532, y);
+			m_base.rBodySetPosition(m_body, CRunBox2DBase.POSITION_UNCHANGED, y);
 		}
 	}
 	
