@@ -78,8 +78,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 	private CRunBox2DBase GetBase()
 	{
 		int nObj=rh.rhNObjects;
-		 CObject[] localObjectList = rh.rhObjectList;
-		for (CObject pObject : localObjectList) {
+		for (CObject pObject : rh.rhObjectList) {
 			if (pObject != null) {
 				nObj--;
 				// Extension objects only, identified as the Box2D base object
@@ -122,21 +121,21 @@ public class CRunMvtbox2d8directions extends CRunMBase
 		
 		// Start directions are in steps of 16 per 180 degrees, so each step is 11.25 degrees.
 		m_currentAngle = (dirAtStart(ldir) * 180.0f / 16.0f);
-		m_friction = (float) file.readInt() / 100.0f;
-		m_gravity = (float)file.readInt() / 100.0f;
-		m_density = (float)file.readInt() / 100.0f;
-		m_restitution = (float)file.readInt() / 100.0f;
+		m_friction = file.readInt() / 100.0f;
+		m_gravity = file.readInt() / 100.0f;
+		m_density = file.readInt() / 100.0f;
+		m_restitution = file.readInt() / 100.0f;
 		m_flags = (file.readInt());
 		m_shape = (file.readShort());
 		ho.roc.rcMaxSpeed = file.readInt();	// 1/100
 		// Max speed is stored in hundredths and halved here, so 1000 gives 5.0.
-		m_speed = (float)(ho.roc.rcMaxSpeed / 100.0f / 2.0f);
-		m_acceleration = (float)file.readInt() / 300.0f;
-		m_deceleration = (float)file.readInt() * DECMULT;
+		m_speed = ho.roc.rcMaxSpeed / 100.0f / 2.0f;
+		m_acceleration = file.readInt() / 300.0f;
+		m_deceleration = file.readInt() * DECMULT;
 		m_dirs = file.readInt();
 		m_identifier = file.readInt();
 		// The value is in hundredths times 20, so 100 gives 20 degrees per frame.
-		m_rotationSpeed = ((float)file.readInt() / 100.0f) * 20.0f;		// 1/100
+		m_rotationSpeed = (file.readInt() / 100.0f) * 20.0f;		// 1/100
 		m_player = file.readInt();
 		
 		m_jointType = file.readShort();
@@ -146,9 +145,9 @@ public class CRunMvtbox2d8directions extends CRunMBase
 		m_rJointLLimit = (float)(file.readInt() * Math.PI / 180.0);
 		m_rJointULimit = (float)(file.readInt() * Math.PI / 180.0);
 		m_dJointFrequency = file.readInt();
-		m_dJointDamping = (float)file.readInt() / 100.0f;
-		m_pJointLLimit = (float)file.readInt();
-		m_pJointULimit = (float)file.readInt();
+		m_dJointDamping = file.readInt() / 100.0f;
+		m_pJointLLimit = file.readInt();
+		m_pJointULimit = file.readInt();
 		
 		m_gotoSpeed = 0f;
 		
@@ -280,7 +279,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 			if ((m_dirs & (1<<CMove.Joy2Dir[rh.rhPlayer[m_player]&0xf])) != 0)
 			{
 				// Direction requested by the joystick
-				m_gotoAngle =  (float) (CMove.Joy2Dir[rh.rhPlayer[m_player]&0xf] * 11.25f);
+				m_gotoAngle = CMove.Joy2Dir[rh.rhPlayer[m_player]&0xf] * 11.25f;
 				m_gotoAngle = Minus(m_gotoAngle);
 				m_calculAngle = Minus(m_calculAngle);
 
@@ -352,8 +351,8 @@ public class CRunMvtbox2d8directions extends CRunMBase
 	    Vector2 position = m_body.getPosition();
 		
 	    // The body moves in world units, and factor converts the change back to pixels.
-	    float deltaX = (float)(position.x - m_previousX)*m_base.factor;
-		float deltaY = (float)(position.y - m_previousY)*m_base.factor;
+	    float deltaX = (position.x - m_previousX)*m_base.factor;
+		float deltaY = (position.y - m_previousY)*m_base.factor;
 		m_previousX = position.x;
 		m_previousY = position.y;
 		
@@ -361,7 +360,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 		
 		// 7 pixels per frame maps to speed 50, scaled by the timer coefficient and capped at 250.
 		ho.roc.rcSpeed = (int)Math.floor((50.0 * scalarSpeed/7.0) * rh.rh4MvtTimerCoef);
-		ho.roc.rcSpeed = (int) Math.min(ho.roc.rcSpeed, 250);
+		ho.roc.rcSpeed = Math.min(ho.roc.rcSpeed, 250);
 		
 		m_base.rGetBodyPosition(m_body, posAndAngle);
 		
@@ -408,19 +407,19 @@ public class CRunMvtbox2d8directions extends CRunMBase
 	
 	public void SetFriction(int friction)
 	{
-		m_friction = ((float)friction/100.0f);
+		m_friction = friction/100.0f;
 		m_fixture.setFriction(m_friction);
 	}
 	
 	public void SetGravity(int gravity)
 	{
-		m_gravity = (float)gravity/100.0f;
+		m_gravity = gravity/100.0f;
 		m_body.setGravityScale(m_gravity);
 	}
 	
 	public void SetDensity(int density)
 	{
-		m_density = (float)density/100.0f;
+		m_density = density/100.0f;
 		m_fixture.setDensity(m_density);
 		// Changing a fixture's density does not update the body's mass in Box2D, so mass data is
 		// reset here.
@@ -429,7 +428,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 	
 	public void SetRestitution(int restitution)
 	{
-		m_restitution = (float)restitution/100.0f;
+		m_restitution = restitution/100.0f;
 		m_fixture.setRestitution(m_restitution);
 	}
 	
@@ -438,7 +437,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 	public void setAngle(float angle)
 	{
 		m_currentAngle = angle;
-		m_calculAngle = (float)angle;
+		m_calculAngle = angle;
 		if (!m_started) SetCurrentAngle();
 		
 		// The speed is kept while the velocity is turned to the new angle. For example, a speed of
@@ -504,7 +503,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 	
 	public void setSpeed(int speed)
 	{
-		float speedf = (float) speed / 100.0f * (float)20.5f;
+		float speedf = speed / 100.0f * 20.5f;
 		float angle = m_base.rBodyGetAngle(m_body);
 		m_base.rBodySetLinearVelocity(m_body, speedf, angle);
 	}
@@ -533,12 +532,12 @@ public class CRunMvtbox2d8directions extends CRunMBase
 	
 	public void setAcc(int acc)
 	{
-		m_acceleration = (float)acc / (300.0f * m_base.RunFactor);	
+		m_acceleration = acc / (300.0f * m_base.RunFactor);	
 	}
 	
 	public void setDec(int dec)
 	{
-		m_deceleration = (float)dec * DECMULT * m_base.RunFactor;
+		m_deceleration = dec * DECMULT * m_base.RunFactor;
 	}
 	
 	public void setRotSpeed(int speed)
@@ -547,7 +546,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 	
 	public void setGravity(int gravity)
 	{
-		m_gravity = (float)gravity/100.0f;
+		m_gravity = gravity/100.0f;
 		m_body.setGravityScale(m_gravity);
 	}
 	
@@ -563,7 +562,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 	
 	public int getDeceleration()
 	{
-		return (int)((float)m_deceleration / DECMULT);
+		return (int)(m_deceleration / DECMULT);
 	}
 	
 	public int getGravity()
@@ -598,7 +597,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 			break;
 		case 18944:		// set speed
 			{
-				float speedf = (float)getParam1() / 100.0f * (float)20.5f * SPEEDRATE;
+				float speedf = (float)getParam1() / 100.0f * 20.5f * SPEEDRATE;
 				float angle = (float) getParam2();
 				m_base.rBodySetLinearVelocity(m_body, speedf, angle);
 			}
@@ -647,9 +646,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 				Vector2 v = m_body.getLinearVelocity();
 				double scalarSpeed=Math.sqrt(v.x*v.x + v.y*v.y);
 				
-				double f1=scalarSpeed*100.0;
-				double f2=18.45f;
-				double d=f1/f2;
+				double d=scalarSpeed*100.0/18.45f;
 				// Speeds below 0.001 are reported as 0.
 				if (d<0.001) d=0;
 				pos=(d);
