@@ -125,8 +125,8 @@ public class CRunMvtbox2d8directions extends CRunMBase
 		m_gravity = file.readInt() / 100.0f;
 		m_density = file.readInt() / 100.0f;
 		m_restitution = file.readInt() / 100.0f;
-		m_flags = (file.readInt());
-		m_shape = (file.readShort());
+		m_flags = file.readInt();
+		m_shape = file.readShort();
 		ho.roc.rcMaxSpeed = file.readInt();	// 1/100
 		// Max speed is stored in hundredths and halved here, so 1000 gives 5.0.
 		m_speed = ho.roc.rcMaxSpeed / 100.0f / 2.0f;
@@ -458,7 +458,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 			while (angle < 0.0f) angle += 360.0f;
 			return (float)angle;
 		}
-		return(x);
+		return x;
 	}
 	
 	public void setPosition(int x, int y)
@@ -517,11 +517,11 @@ public class CRunMvtbox2d8directions extends CRunMBase
 	{
 		if ((m_flags&B2FLAG_ROTATE)!=0)
 		{
-			setAngle((dir*11.25f));
+			setAngle(dir*11.25f);
 		}
 		else
 		{
-			ho.roc.rcDir = (dir);
+			ho.roc.rcDir = dir;
 		}
 	}
 	
@@ -634,11 +634,11 @@ public class CRunMvtbox2d8directions extends CRunMBase
 			break;
 			
 		case 9216:		// get restitution
-			pos=(m_restitution*100.0f);
+			pos=m_restitution*100.0f;
 			break;
 
 		case 10240:		// get mass
-			pos=(m_body.getMass());
+			pos=m_body.getMass();
 			break;
 
 		case 9728:		// get speed
@@ -649,7 +649,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 				double d=scalarSpeed*100.0/18.45f;
 				// Speeds below 0.001 are reported as 0.
 				if (d<0.001) d=0;
-				pos=(d);
+				pos=d;
 			}
 			break;
 
@@ -661,7 +661,7 @@ public class CRunMvtbox2d8directions extends CRunMBase
 				if (Math.abs(v.x) < 0.001 && Math.abs(v.y) < 0.001) return -1.0;
 				float angle=(float) (Math.atan2(v.y, v.x)*180.0/3.141592653589);
 				if (angle<0) angle+=360.0f;
-				pos=((int)angle);
+				pos=(int)angle;
 			}
 			break;
 		}
